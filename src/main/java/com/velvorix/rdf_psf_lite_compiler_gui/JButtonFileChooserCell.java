@@ -82,6 +82,7 @@ class JButtonFileChooserCell extends AbstractCellEditor implements TableCellEdit
             // The JButton kept in the table cell is itself the editor component, and this object
             // handles its clicks.
             ptrButton = (JButton)value;
+            ptrButton.removeActionListener(this);
             ptrButton.addActionListener(this);
         }
         m_ptrButton = ptrButton;
