@@ -2,7 +2,6 @@ package com.velvorix.rdf_psf_lite_compiler_gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
@@ -24,6 +23,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -172,11 +172,15 @@ public class ControllerTest {
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
+		return find(container, type, c -> true);
+	}
+
+	private static <T> T find(Container container, Class<T> type, Predicate<T> match) {
 		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
+			if (type.isInstance(c) && match.test(type.cast(c)))
 				return type.cast(c);
 			if (c instanceof Container) {
-				T found = find((Container) c, type);
+				T found = find((Container) c, type, match);
 				if (found != null)
 					return found;
 			}
@@ -185,16 +189,7 @@ public class ControllerTest {
 	}
 
 	private static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return find(container, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	private static void click(AbstractButton b) throws Exception {
