@@ -37,7 +37,8 @@ class BackgroundStringColorRenderer extends DefaultTableCellRenderer {
                                 + "\\\\host\\share\\dir</html>");
            else
                setToolTipText("No file path needed for this layer.");
-       }
+       } else
+           setToolTipText(null);
 
        // DefaultTableCellRenderer keeps this as the unselected background, which the superclass
        // call below then applies. Null falls back to the table's own background.

@@ -71,6 +71,7 @@ class JButtonFileChooserCell extends AbstractCellEditor implements TableCellEdit
                 m_ptrTable.setValueAt(strCurrentContent, m_iLastClickedRow, 2);
             }
         }
+        fireEditingStopped();
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean bIsSelected, int iRow, int iColumn) {

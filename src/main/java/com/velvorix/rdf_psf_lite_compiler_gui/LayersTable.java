@@ -31,9 +31,8 @@ public class LayersTable extends JTable {
         tableModel.addColumn("Compile");
         tableModel.addColumn("File Root Directory");
         tableModel.addColumn("Path");
-        // The table listens to its own model so that column 2 edits reach the compiler in
-        // tableChanged.
-        tableModel.addTableModelListener(this);
+        // setModel makes the table a listener of its own model, so that column 2 edits reach the
+        // compiler in tableChanged.
         setAutoCreateRowSorter(false);
         setModel(tableModel);
         for (LayersCompiler lc : model.compilers) {

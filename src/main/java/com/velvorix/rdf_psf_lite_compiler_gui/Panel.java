@@ -47,6 +47,7 @@ public class Panel extends JPanel {
 						controller.startCompilation(tempDir);
 					} catch (Exception ex) {
 						controller.showMessageBox("Error starting compilation", ex);
+						return;
 					}
 					compileState = Model.COMPILE_STATUS_ACTIVE;
 					setStartButtonState();
@@ -68,7 +69,7 @@ public class Panel extends JPanel {
 		p.add(new JLabel("Temp Directory"));
 		String tempDir = model.userSessionState.getProperty(SESSION_PROPERTY_NAME_TEMP_DIR);
 		if ( tempDir == null)
-			tempDir = System.getenv("TEMP") + "/RDFViewer";
+			tempDir = (System.getenv("TEMP") != null ? System.getenv("TEMP") : System.getProperty("java.io.tmpdir")) + "/RDFViewer";
 		tempDirTextField = new JTextField(tempDir);
 		tempDirTextField.setToolTipText("<html>Only used for PostgreSQL and MySQL.<br/>Temporary directory to store intermediate files.<br/>This directory can grow very large (100 GB for Europe)</html>");
 		p.add(tempDirTextField);
