@@ -18,8 +18,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
@@ -43,7 +45,8 @@ import org.junit.Test;
 /**
  * Starts the plug-in as the host does and drives it through its buttons. A timer closes the
  * dialogs that the plug-in opens itself, recording their messages, and answers each directory
- * chooser with the next directory queued by the test.
+ * chooser with the next directory queued by the test. It waits one tick after a dialog shows: a
+ * modal dialog shown off the event thread and closed at once can keep its caller blocked.
  */
 public class ControllerTest {
 
@@ -78,6 +81,7 @@ public class ControllerTest {
 	static final List<String> dialogMessages = Collections.synchronizedList(new ArrayList<String>());
 	static final ConcurrentLinkedQueue<File> chooserAnswers = new ConcurrentLinkedQueue<File>();
 	static int choosersOpened;
+	static final Set<Window> seenDialogs = new HashSet<Window>();
 	static Timer dialogCloser;
 
 	Properties properties;
@@ -90,7 +94,7 @@ public class ControllerTest {
 	public static void startDialogCloser() {
 		dialogCloser = new Timer(100, e -> {
 			for (Window w : Window.getWindows()) {
-				if (!(w instanceof JDialog) || !w.isShowing())
+				if (!(w instanceof JDialog) || !w.isShowing() || seenDialogs.add(w))
 					continue;
 				JFileChooser fc = find((JDialog) w, JFileChooser.class);
 				JOptionPane pane = find((JDialog) w, JOptionPane.class);
