@@ -300,10 +300,9 @@ public class ControllerTest {
 		File second = new File(tempDir, "second");
 		chooserAnswers.add(first);
 		chooserAnswers.add(second);
-		for (int col : new int[] {3, 1, 3}) {
-			onEdt(() -> table.editCellAt(1, col));
-			if (col == 3)
-				click((JButton) table.getEditorComponent());
+		for (int i = 0; i < 2; i++) {
+			onEdt(() -> table.editCellAt(1, 3));
+			click((JButton) table.getEditorComponent());
 		}
 		assertEquals(2, choosersOpened);
 		String expected = "/typed;" + first.getAbsolutePath() + ";" + second.getAbsolutePath();
