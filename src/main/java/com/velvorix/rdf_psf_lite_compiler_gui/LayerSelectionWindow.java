@@ -210,9 +210,9 @@ public class LayerSelectionWindow extends Frame {
             boolean bVisible = false;
             boolean bSizeFit = false;
             
-            GraphicsDevice[] ptrGraphicEnvivronment = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
-            for (int i = 0; i < ptrGraphicEnvivronment.length; i++) {
-                Rectangle ptrScreenBounds = ptrGraphicEnvivronment[i].getDefaultConfiguration().getBounds();
+            GraphicsDevice[] ptrScreenDevices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
+            for (int i = 0; i < ptrScreenDevices.length; i++) {
+                Rectangle ptrScreenBounds = ptrScreenDevices[i].getDefaultConfiguration().getBounds();
                 if (! bVisible && ptrScreenBounds.contains(iLastLeftPos, iLastTopPos)) {
                     this.setLocation(iLastLeftPos, iLastTopPos);
                     bVisible = true;
