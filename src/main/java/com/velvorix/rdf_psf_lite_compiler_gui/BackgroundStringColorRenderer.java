@@ -48,7 +48,7 @@ class BackgroundStringColorRenderer extends DefaultTableCellRenderer {
            if (iColumn == 2 && !bColumnNeedsRootDir)
                setOpaque(true);
            else
-               setForeground(new Color(0,0,0));
+               setForeground(Color.BLACK);
 
        super.getTableCellRendererComponent(table, ptrEntry, bIsSelected, bHasFocus, iRow, iColumn);
 
