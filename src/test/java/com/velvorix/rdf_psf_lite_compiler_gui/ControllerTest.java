@@ -96,8 +96,8 @@ public class ControllerTest {
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing() || seenDialogs.add(w))
 					continue;
-				JFileChooser fc = find((JDialog) w, JFileChooser.class);
-				JOptionPane pane = find((JDialog) w, JOptionPane.class);
+				JFileChooser fc = find(w, JFileChooser.class);
+				JOptionPane pane = find(w, JOptionPane.class);
 				if (fc != null) {
 					choosersOpened++;
 					File dir = chooserAnswers.poll();
